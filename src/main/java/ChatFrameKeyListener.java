@@ -1,0 +1,73 @@
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.StringTokenizer;
+
+class ChatFrameKeyListener extends KeyAdapter
+{
+	final bocazas.ChatFrame outer;
+
+	public void keyPressed(KeyEvent evt)
+	{
+		// up / down arrows walk the command history
+		if (evt.getKeyCode() == 38)
+		{
+			// sum runs from -1 to commands.size(). At both ends the field is left empty, and Up
+			// stops at size.
+			if (outer.sum + 1 >= outer.commands.size())
+			{
+				if (outer.sum < outer.commands.size())
+				{
+					outer.sum++;
+				}
+				outer.tf.setText("");
+				return;
+			}
+			outer.sum++;
+			outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+		} else if (evt.getKeyCode() == 40)
+		{
+			// Down from 0 goes to -1, and from -1 it stays there.
+			if (outer.sum < 1)
+			{
+				if (outer.sum == 0)
+					outer.sum = -1;
+				outer.tf.setText("");
+			} else
+			{
+				outer.sum--;
+				outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+			}
+		}
+		else if (evt.getKeyCode() == 86)
+		{
+			// Ctrl/Meta+V: a multi-line paste is sent line by line
+			if ((evt.isControlDown()) || (evt.isMetaDown()))
+			{
+				String myclip = outer.outer.getClipboard();
+				if (myclip == null)
+					return;
+
+				if (myclip.indexOf("\n") != -1)
+				{
+					// Empty lines are skipped. A single-line paste is not consumed and pastes
+					// normally.
+					StringTokenizer mytokens = new StringTokenizer(myclip, "\n", false);
+					while (mytokens.hasMoreTokens())
+					{
+						String mytok = mytokens.nextToken();
+
+						outer.writeta("\n> " + mytok);
+						outer.to_network_chat(mytok, 1);
+					}
+					evt.consume();
+				}
+			}
+		}
+	}
+
+	ChatFrameKeyListener(final bocazas.ChatFrame outer)
+	{
+		super();
+		this.outer = outer;
+	}
+}
