@@ -10,7 +10,7 @@ class ChatDialogCloseListener extends WindowAdapter
 
 	public void windowClosing(WindowEvent e)
 	{
-		outer.outer.chats.removeElement(this);
+		outer.outer.chats.removeElement(outer);
 		outer.dispose();
 	}
 
