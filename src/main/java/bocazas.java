@@ -92,6 +92,7 @@ public class bocazas implements Runnable
 		String[] p = new String[v.size()];
 		v.copyInto(p);
 		String cmd = p[0], last = p[p.length - 1];
+		ChannelFrame ch = canal(p.length > 1 ? p[1] : "");
 		if (cmd.equals("PING"))
 		{
 			to_network("PONG :" + last, 1);
@@ -117,16 +118,16 @@ public class bocazas implements Runnable
 			while (names.hasMoreTokens())
 				canal(p[3]).l.add(names.nextToken());
 		}
-		else if (cmd.equals("JOIN") && who.equalsIgnoreCase(nick) && canal(p[1]) == null)
+		else if (cmd.equals("JOIN") && ch == null && who.equalsIgnoreCase(nick))
 		{
-			ChannelFrame c = new ChannelFrame(this, p[1]);
-			irc.desktop.addTab(p[1], c);
-			irc.desktop.show(c);
+			ch = new ChannelFrame(this, p[1]);
+			irc.desktop.addTab(p[1], ch);
+			irc.desktop.show(ch);
 		}
-		else if (cmd.equals("JOIN") && !who.equalsIgnoreCase(nick) && canal(p[1]) != null)
-			canal(p[1]).l.add(who);
-		else if (cmd.equals("PART") && canal(p[1]) != null)
-			canal(p[1]).quita(who);
+		else if (cmd.equals("JOIN") && ch != null && !who.equalsIgnoreCase(nick))
+			ch.l.add(who);
+		else if (cmd.equals("PART") && ch != null)
+			ch.quita(who);
 		else if (cmd.equals("QUIT"))
 		{
 			Component[] c = irc.desktop.cards.getComponents();
@@ -145,7 +146,7 @@ public class bocazas implements Runnable
 		}
 		else if (cmd.equals("PRIVMSG"))
 		{
-			TextPanel c = canal(p[1]);
+			TextPanel c = ch;
 			if (c == null && p[1].equalsIgnoreCase(nick) && (c = getpriv(who)) == null)
 			{
 				c = new PrivateFrame(this, who);
