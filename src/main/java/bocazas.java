@@ -58,7 +58,7 @@ public class bocazas implements Runnable
 				s = new Socket(server, port);
 				to_network("NICK " + nick, 1);
 				to_network("USER " + nick + " 0 * :" + nick, 1);
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+				BufferedReader in = lee(s);
 				for (String line; (line = in.readLine()) != null; )
 					parse(line);
 			} catch (IOException e)
@@ -196,6 +196,12 @@ public class bocazas implements Runnable
 	void to_network(String line, int n)
 	{
 		escribe(s, line + "\r\n");
+	}
+
+	// the lines of a socket, in the encoding that escribe writes
+	static BufferedReader lee(Socket s) throws IOException
+	{
+		return new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
 	}
 
 	static void escribe(Socket s, String text)
@@ -443,7 +449,7 @@ public class bocazas implements Runnable
 		{
 			try
 			{
-				BufferedReader in = new BufferedReader(new InputStreamReader(cs.getInputStream(), "UTF-8"));
+				BufferedReader in = lee(cs);
 				for (String line; (line = in.readLine()) != null; )
 					writeta("\n<" + nombre + "> " + line);
 			} catch (IOException e)
