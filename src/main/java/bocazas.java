@@ -112,11 +112,11 @@ public class bocazas implements Runnable
 			lf.l.c.add(p[2] + " " + p[3] + " " + last);
 			return;
 		}
-		else if (cmd.equals("353") && canal(p[3]) != null)
+		else if (cmd.equals("353") && (ch = canal(p[3])) != null)
 		{
 			StringTokenizer names = new StringTokenizer(last);
 			while (names.hasMoreTokens())
-				canal(p[3]).l.add(names.nextToken());
+				ch.l.add(names.nextToken());
 		}
 		else if (cmd.equals("JOIN") && ch == null && who.equalsIgnoreCase(nick))
 		{
@@ -161,8 +161,8 @@ public class bocazas implements Runnable
 		// the rest goes to the tab of a channel that it names, else to the Status tab
 		TextPanel c = status;
 		for (int i = 1; i < p.length; i++)
-			if (canal(p[i]) != null)
-				c = canal(p[i]);
+			if ((ch = canal(p[i])) != null)
+				c = ch;
 		c.writeta("\n" + line);
 	}
 
