@@ -9,7 +9,7 @@ class ChannelFrameKeyListener extends KeyAdapter
 	public void keyPressed(KeyEvent evt)
 	{
 		// up / down arrows walk the command history
-		if (evt.getKeyCode() == 38)
+		if (evt.getKeyCode() == KeyEvent.VK_UP)
 		{
 			// sum runs from -1 to commands.size(), and both ends mean an empty field. With three
 			// entries, Up moves 0, 1, 2, then 3 and clears.
@@ -24,7 +24,7 @@ class ChannelFrameKeyListener extends KeyAdapter
 			}
 			outer.sum++;
 			outer.tf.setText((String)outer.commands.elementAt(outer.sum));
-		} else if (evt.getKeyCode() == 40)
+		} else if (evt.getKeyCode() == KeyEvent.VK_DOWN)
 		{
 			// Down from 0 or below stops at -1 with an empty field.
 			if (outer.sum < 1)
@@ -38,7 +38,7 @@ class ChannelFrameKeyListener extends KeyAdapter
 				outer.tf.setText((String)outer.commands.elementAt(outer.sum));
 			}
 		} 
-		else if(evt.getKeyCode() == 86)
+		else if(evt.getKeyCode() == KeyEvent.VK_V)
 		{
 			// Ctrl/Meta+V: a multi-line paste is sent line by line
 			if ((evt.isControlDown()) || (evt.isMetaDown()))

@@ -9,7 +9,7 @@ class StatusFrameKeyListener extends KeyAdapter
 	public void keyPressed(KeyEvent evt)
 	{
 		// up / down arrows walk the command history
-		if (evt.getKeyCode() == 38)
+		if (evt.getKeyCode() == KeyEvent.VK_UP)
 		{
 			// sum stays between -1 and commands.size(). At either end the field is cleared instead
 			// of indexed.
@@ -24,7 +24,7 @@ class StatusFrameKeyListener extends KeyAdapter
 			}
 			outer.sum++;
 			outer.tf.setText((String)outer.commands.elementAt(outer.sum));
-		} else if (evt.getKeyCode() == 40)
+		} else if (evt.getKeyCode() == KeyEvent.VK_DOWN)
 		{
 			// Down from 0 or -1 ends at -1.
 			if (outer.sum < 1)
@@ -38,7 +38,7 @@ class StatusFrameKeyListener extends KeyAdapter
 				outer.tf.setText((String)outer.commands.elementAt(outer.sum));
 			}
 		} 
-		else if(evt.getKeyCode() == 86)
+		else if(evt.getKeyCode() == KeyEvent.VK_V)
 		{
 			// Ctrl/Meta+V: each pasted line is sent as a raw command
 			if ((evt.isControlDown()) || (evt.isMetaDown()))

@@ -8,14 +8,13 @@ class TextPanelKeyListener extends KeyAdapter
 	// tracks whether the Control key is held down
 	public void keyPressed(KeyEvent evt)
 	{
-		// 17 is KeyEvent.VK_CONTROL, so control stays true from press until release.
-		if (evt.getKeyCode() == 17)
+		if (evt.getKeyCode() == KeyEvent.VK_CONTROL)
 			outer.control = true;
 	}
 
 	public void keyReleased(KeyEvent evt)
 	{
-		if (evt.getKeyCode() == 17)
+		if (evt.getKeyCode() == KeyEvent.VK_CONTROL)
 			outer.control = false;
 	}
 
