@@ -139,7 +139,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j1StartRegistersAnswersPingAndReconnectsFiveTimes() throws Exception
+	public void startRegistersAnswersPingAndReconnectsFiveTimes() throws Exception
 	{
 		assertTrue(b.ap.isShowing());
 		assertTrue(b.status.isShowing());
@@ -162,7 +162,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j2StatusTabSendsRawAndShowsServerLines() throws Exception
+	public void statusTabSendsRawAndShowsServerLines() throws Exception
 	{
 		typing(b.status, "", "\n");
 		send(":srv NOTICE yo :hello");
@@ -171,7 +171,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j3ChannelTabFollowsNicksAndMessages() throws Exception
+	public void channelTabFollowsNicksAndMessages() throws Exception
 	{
 		enter(b.status, "JOIN #c");
 		assertEquals("JOIN #c", in.readLine());
@@ -191,7 +191,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j4DoubleClickOnNickOpensOnePrivateTab() throws Exception
+	public void doubleClickOnNickOpensOnePrivateTab() throws Exception
 	{
 		bocazas.ChannelFrame c = join();
 		c.l.select(1);
@@ -204,7 +204,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j5PrivateTab() throws Exception
+	public void privateTab() throws Exception
 	{
 		send(":bob!u@h PRIVMSG yo :hey");
 		send(":bob!u@h PRIVMSG yo :again");
@@ -219,7 +219,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j6TopicAndModesDialogs() throws Exception
+	public void topicAndModesDialogs() throws Exception
 	{
 		bocazas.ChannelFrame c = join();
 		press(c.topic);
@@ -237,7 +237,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j7ChannelListWindow() throws Exception
+	public void channelListWindow() throws Exception
 	{
 		send(":srv 322 yo #a 3 :topic a");
 		send(":srv 322 yo #b 1 :");
@@ -261,7 +261,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j8NickInUseDialog() throws Exception
+	public void nickInUseDialog() throws Exception
 	{
 		send(":srv 433 * yo :Nickname is already in use");
 		sync();
@@ -275,7 +275,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j9DccChat() throws Exception
+	public void dccChat() throws Exception
 	{
 		ServerSocket peer = new ServerSocket(0);
 		String offer = ":al!u@h PRIVMSG yo :\001DCC CHAT chat 2130706433 " + peer.getLocalPort() + "\001";
@@ -303,7 +303,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j10DccSendWritesTheFile() throws Exception
+	public void dccSendWritesTheFile() throws Exception
 	{
 		byte[] data = new byte[5000];
 		new Random(1).nextBytes(data);
@@ -326,7 +326,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j11ClosingSendsQuitAndDoesNotReconnect() throws Exception
+	public void closingSendsQuitAndDoesNotReconnect() throws Exception
 	{
 		closeWindow(b.ap);
 		assertEquals("QUIT", in.readLine());
@@ -344,7 +344,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j12ControlHeldInConversationArea()
+	public void controlHeldInConversationArea()
 	{
 		key(b.status.ta, KEY_PRESSED, VK_CONTROL, CTRL_DOWN_MASK);
 		assertTrue(b.status.control);
@@ -353,7 +353,7 @@ public class BocazasTest
 	}
 
 	@Test
-	public void j13SplashClosesAlone() throws Exception
+	public void splashClosesAlone() throws Exception
 	{
 		Window splash = window(bocazas.splash.class);
 		assertTrue(splash.isShowing());
