@@ -11,31 +11,31 @@ class ChannelFrameKeyListener extends KeyAdapter
 		// up / down arrows walk the command history
 		if (evt.getKeyCode() == KeyEvent.VK_UP)
 		{
-			// sum runs from -1 to commands.size(), and both ends mean an empty field. With three
+			// index runs from -1 to commands.size(), and both ends mean an empty field. With three
 			// entries, Up moves 0, 1, 2, then 3 and clears.
-			if (outer.sum + 1 >= outer.commands.size())
+			if (outer.index + 1 >= outer.commands.size())
 			{
-				if (outer.sum < outer.commands.size())
+				if (outer.index < outer.commands.size())
 				{
-					outer.sum++;
+					outer.index++;
 				}
 				outer.tf.setText("");
 				return;
 			}
-			outer.sum++;
-			outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+			outer.index++;
+			outer.tf.setText((String)outer.commands.elementAt(outer.index));
 		} else if (evt.getKeyCode() == KeyEvent.VK_DOWN)
 		{
 			// Down from 0 or below stops at -1 with an empty field.
-			if (outer.sum < 1)
+			if (outer.index < 1)
 			{
-				if (outer.sum == 0)
-					outer.sum = -1;
+				if (outer.index == 0)
+					outer.index = -1;
 				outer.tf.setText("");
 			} else
 			{
-				outer.sum--;
-				outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+				outer.index--;
+				outer.tf.setText((String)outer.commands.elementAt(outer.index));
 			}
 		} 
 		else if(evt.getKeyCode() == KeyEvent.VK_V)

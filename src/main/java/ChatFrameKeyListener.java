@@ -11,31 +11,31 @@ class ChatFrameKeyListener extends KeyAdapter
 		// up / down arrows walk the command history
 		if (evt.getKeyCode() == KeyEvent.VK_UP)
 		{
-			// sum runs from -1 to commands.size(). At both ends the field is left empty, and Up
+			// index runs from -1 to commands.size(). At both ends the field is left empty, and Up
 			// stops at size.
-			if (outer.sum + 1 >= outer.commands.size())
+			if (outer.index + 1 >= outer.commands.size())
 			{
-				if (outer.sum < outer.commands.size())
+				if (outer.index < outer.commands.size())
 				{
-					outer.sum++;
+					outer.index++;
 				}
 				outer.tf.setText("");
 				return;
 			}
-			outer.sum++;
-			outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+			outer.index++;
+			outer.tf.setText((String)outer.commands.elementAt(outer.index));
 		} else if (evt.getKeyCode() == KeyEvent.VK_DOWN)
 		{
 			// Down from 0 goes to -1, and from -1 it stays there.
-			if (outer.sum < 1)
+			if (outer.index < 1)
 			{
-				if (outer.sum == 0)
-					outer.sum = -1;
+				if (outer.index == 0)
+					outer.index = -1;
 				outer.tf.setText("");
 			} else
 			{
-				outer.sum--;
-				outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+				outer.index--;
+				outer.tf.setText((String)outer.commands.elementAt(outer.index));
 			}
 		}
 		else if (evt.getKeyCode() == KeyEvent.VK_V)

@@ -11,31 +11,31 @@ class PrivateFrameKeyListener extends KeyAdapter
 		// up / down arrows walk the command history
 		if (evt.getKeyCode() == KeyEvent.VK_UP)
 		{
-			// sum runs from -1 to commands.size(), and both ends mean an empty field. With two
+			// index runs from -1 to commands.size(), and both ends mean an empty field. With two
 			// entries, Up moves 0, 1, then 2 and clears.
-			if (outer.sum + 1 >= outer.commands.size())
+			if (outer.index + 1 >= outer.commands.size())
 			{
-				if (outer.sum < outer.commands.size())
+				if (outer.index < outer.commands.size())
 				{
-					outer.sum++;
+					outer.index++;
 				}
 				outer.tf.setText("");
 				return;
 			}
-			outer.sum++;
-			outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+			outer.index++;
+			outer.tf.setText((String)outer.commands.elementAt(outer.index));
 		} else if (evt.getKeyCode() == KeyEvent.VK_DOWN)
 		{
 			// Down from below 1 settles at -1 and clears the field.
-			if (outer.sum < 1)
+			if (outer.index < 1)
 			{
-				if (outer.sum == 0)
-					outer.sum = -1;
+				if (outer.index == 0)
+					outer.index = -1;
 				outer.tf.setText("");
 			} else
 			{
-				outer.sum--;
-				outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+				outer.index--;
+				outer.tf.setText((String)outer.commands.elementAt(outer.index));
 			}
 		} 
 		else if(evt.getKeyCode() == KeyEvent.VK_V)

@@ -11,31 +11,31 @@ class StatusFrameKeyListener extends KeyAdapter
 		// up / down arrows walk the command history
 		if (evt.getKeyCode() == KeyEvent.VK_UP)
 		{
-			// sum stays between -1 and commands.size(). At either end the field is cleared instead
+			// index stays between -1 and commands.size(). At either end the field is cleared instead
 			// of indexed.
-			if (outer.sum + 1 >= outer.commands.size())
+			if (outer.index + 1 >= outer.commands.size())
 			{
-				if (outer.sum < outer.commands.size())
+				if (outer.index < outer.commands.size())
 				{
-					outer.sum++;
+					outer.index++;
 				}
 				outer.tf.setText("");
 				return;
 			}
-			outer.sum++;
-			outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+			outer.index++;
+			outer.tf.setText((String)outer.commands.elementAt(outer.index));
 		} else if (evt.getKeyCode() == KeyEvent.VK_DOWN)
 		{
 			// Down from 0 or -1 ends at -1.
-			if (outer.sum < 1)
+			if (outer.index < 1)
 			{
-				if (outer.sum == 0)
-					outer.sum = -1;
+				if (outer.index == 0)
+					outer.index = -1;
 				outer.tf.setText("");
 			} else
 			{
-				outer.sum--;
-				outer.tf.setText((String)outer.commands.elementAt(outer.sum));
+				outer.index--;
+				outer.tf.setText((String)outer.commands.elementAt(outer.index));
 			}
 		} 
 		else if(evt.getKeyCode() == KeyEvent.VK_V)

@@ -297,7 +297,7 @@ public class bocazas implements Runnable
 		TextArea ta = new TextArea();
 		TextField tf = new TextField();
 		Vector commands = new Vector();
-		int sum = -1;
+		int index = -1;
 		boolean control;
 
 		TextPanel(bocazas outer, String nombre)
@@ -323,7 +323,7 @@ public class bocazas implements Runnable
 			if (text.length() == 0)
 				return;
 			commands.insertElementAt(text, 0);
-			sum = -1;
+			index = -1;
 			tf.setText("");
 			send(text);
 		}
